@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -152,6 +153,8 @@ public class MainActivityTest {
         MyBottomSheetDialogFragment sheet = (MyBottomSheetDialogFragment) main.getSupportFragmentManager().getFragments().get(0);
         assertTrue(sheet.getDialog().isShowing());
         assertEquals("Modal Bottom Sheet", ((TextView) sheet.getView().findViewById(R.id.heading)).getText().toString());
+        assertEquals(main.getString(R.string.help_text),
+                ((TextView) ((ViewGroup) sheet.getView()).getChildAt(1)).getText().toString());
     }
 
     @Test
