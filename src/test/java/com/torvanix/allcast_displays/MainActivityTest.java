@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -44,13 +45,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void showsDeviceFacts() {
+    public void showsDeviceFactsAndCountdown() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         int[] ids = {R.id.brand, R.id.model, R.id.product, R.id.host, R.id.sdk_api, R.id.os_version};
         String[] facts = {Build.BRAND, Build.MODEL, Build.VERSION.INCREMENTAL, Build.HOST, Build.VERSION.SDK, Build.VERSION.RELEASE};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(facts[i], ((TextView) main.findViewById(ids[i])).getText().toString());
         }
+        TextView label = main.findViewById(R.id.wait_seconds_firsthelpactivity);
+        assertTrue(label.getText().toString().matches("Ads will show in [56] seconds\\."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, label.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, label.getVisibility());
     }
 
     @Test
