@@ -105,8 +105,7 @@ public class MainActivityTest {
     @Test
     public void rateDialogOpensTheAppsStorePage() {
         MainActivity main = tap(R.id.card_view_rateus);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressOnPrompt(DialogInterface.BUTTON_POSITIVE);
 
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
