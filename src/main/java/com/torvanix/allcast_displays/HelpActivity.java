@@ -101,7 +101,7 @@ public class HelpActivity extends AppCompatActivity {
                 type = "1103";
                 startfullAd();
                 // After five more seconds the countdown restarts, giving an ad attempt roughly
-                // every eleven seconds while the activity lives.
+                // every eleven seconds while the screen is in front.
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         // Clears any other pending posts on this handler before methodCallTimer
@@ -125,6 +125,24 @@ public class HelpActivity extends AppCompatActivity {
         // Assumes handler is non-null, which holds because onCreate always runs methodCallTimer
         // first.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Starts again the countdown that onPause stopped; on the first resume it replaces the
+        // one that onCreate began.
+        myCountDownTimer.cancel();
+        methodCallTimer();
+    }
+
+    @Override
+    protected void onPause() {
+        // No countdown or restart runs while another screen or a shown ad covers this one, so no
+        // timed ad shows there and type keeps the user's action until that ad closes.
+        myCountDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
 

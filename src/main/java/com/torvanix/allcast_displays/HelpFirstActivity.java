@@ -104,7 +104,7 @@ public class HelpFirstActivity extends AppCompatActivity {
                 type = "1103";
                 startfullAd();
                 // Restarts the countdown five seconds after finishing, so ads keep cycling about
-                // every eleven seconds until destroy.
+                // every eleven seconds until the screen pauses.
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         // Drops any queued runnable before methodCallTimer replaces the handler,
@@ -131,6 +131,24 @@ public class HelpFirstActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Starts again the countdown that onPause stopped; on the first resume it replaces the
+        // one that onCreate began.
+        myCountDownTimer.cancel();
+        methodCallTimer();
+    }
+
+    @Override
+    protected void onPause() {
+        // No countdown or restart runs while another screen or a shown ad covers this one, so no
+        // timed ad shows there and type keeps the user's action until that ad closes.
+        myCountDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Returns true without inflating anything, so the menu shows no items beyond the Up arrow.
         return true;
@@ -154,7 +172,7 @@ public class HelpFirstActivity extends AppCompatActivity {
 
     /**
      * After showing, a new ad is requested at once; the closed ad's listener reads type at close
-     * time, so a later timer call can change the outcome.
+     * time, which the timer cannot change meanwhile, as onPause stops it while the ad shows.
      */
     private void startfullAd() {
         if (interstitial.isLoaded()) {

@@ -300,6 +300,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mdView_mainmedle.resume();
             mAdView_maintop.resume();
         }
+        // Starts again the countdown that onPause stopped; on the first resume it replaces the
+        // one that onCreate began.
+        myCountDownTimer.cancel();
+        methodCallTimer();
     }
 
     /**
@@ -312,6 +316,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mdView_mainmedle.pause();
             mAdView_maintop.pause();
         }
+        // No countdown or restart runs while another screen or a shown ad covers this one, so no
+        // timed ad shows there and type keeps the user's action until that ad closes.
+        myCountDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         super.onPause();
     }
 
@@ -336,8 +344,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public final void onFinish() {
                 wait_seconds_firsthelpactivity.setVisibility(View.GONE);
-                // Overwrites any pending user action; if a user ad is still loading, its action is
-                // lost and the close runs the empty ADS branch.
+                // Overwrites the last user action; the cycle stops while a shown ad covers the
+                // screen, so that ad's close still runs the user's action.
                 type = "ADS";
 
                 startfullAd();
@@ -374,8 +382,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             myCountDownTimer.cancel();
         }
 
-        // Without this, the pending 10 s restart would run after destroy and touch views of a dead
-        // activity.
+        // Clears the handler again, as onPause does, so no 10 s restart runs after destroy.
         handler.removeCallbacksAndMessages(null);
     }
 

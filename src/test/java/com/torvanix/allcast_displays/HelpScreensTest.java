@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,5 +85,34 @@ public class HelpScreensTest {
 
         shadowOf(help).clickMenuItem(android.R.id.home);
         assertTrue(help.isFinishing());
+    }
+
+    /**
+     * The shown ad pauses the screen until it closes: no timed ad may show meanwhile, and the
+     * countdown starts again after.
+     */
+    static void coverWithTheShownAdFor20Seconds(ActivityController<? extends Activity> screen) {
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(1, ShadowLoadedInterstitialAd.shown.size());
+        screen.resume();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.wait_seconds_firsthelpactivity).getVisibility());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.android.gms.ads", shadows = ShadowLoadedInterstitialAd.class)
+    public void upFinishesWhenItsAdClosesAndNoCountdownRunsUnderTheAd() {
+        for (Class<? extends Activity> screenClass : java.util.Arrays.asList(HelpFirstActivity.class, HelpActivity.class)) {
+            ShadowLoadedInterstitialAd.shown.clear();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenClass).setup();
+            shadowOf(screen.get()).clickMenuItem(android.R.id.home);
+            assertFalse(screen.get().isFinishing());
+
+            coverWithTheShownAdFor20Seconds(screen);
+
+            ShadowLoadedInterstitialAd.shown.get(0).listener.onAdClosed();
+            assertTrue(screen.get().isFinishing());
+            screen.pause().stop().destroy();
+        }
     }
 }

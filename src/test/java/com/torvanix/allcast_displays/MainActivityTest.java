@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -84,6 +85,20 @@ public class MainActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, castSettings);
         main.findViewById(R.id.card_view_start).performClick();
         assertEquals("android.settings.CAST_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.android.gms.ads", shadows = ShadowLoadedInterstitialAd.class)
+    public void castRunsWhenItsAdClosesAndNoCountdownRunsUnderTheAd() {
+        ShadowLoadedInterstitialAd.shown.clear();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.card_view_start).performClick();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+
+        HelpScreensTest.coverWithTheShownAdFor20Seconds(screen);
+
+        ShadowLoadedInterstitialAd.shown.get(0).listener.onAdClosed();
+        assertEquals("android.settings.WIFI_DISPLAY_SETTINGS", shadowOf(screen.get()).getNextStartedActivity().getAction());
     }
 
     @Test
