@@ -183,23 +183,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Tries display-settings intents one after another and falls through on failure. The two
-     * vendor strings are package names given to getLaunchIntentForPackage; if that returns null,
-     * startActivity throws, which moves on to the next attempt. A toast shows only when all four
-     * fail.
+     * Tries display-settings intents one after another and falls through on failure: the two
+     * vendor actions open their pickers where the device has them. A toast shows only when all
+     * four fail.
      */
     public void wifidisplay() {
         try {
             startActivity(new Intent(ACTION_WIFI_DISPLAY_SETTINGS));
         } catch (ActivityNotFoundException e) {
             try {
-                startActivity(getPackageManager().getLaunchIntentForPackage("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG"));
+                startActivity(new Intent("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG"));
             } catch (Exception e1) {
                 try {
                     startActivity(new Intent("android.settings.CAST_SETTINGS"));
                 } catch (Exception e2) {
                     try {
-                        startActivity(getPackageManager().getLaunchIntentForPackage("com.htc.wifidisplay.CONFIGURE_MODE_NORMAL"));
+                        startActivity(new Intent("com.htc.wifidisplay.CONFIGURE_MODE_NORMAL"));
                     } catch (Exception e3) {
                         Toast.makeText(this, "No compatible device were found on your network.",
                                 Toast.LENGTH_SHORT).show();
