@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         myBottomSheet = MyBottomSheetDialogFragment.newInstance("Modal Bottom Sheet");
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,16 +76,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        CardView card_view_start = ((CardView) findViewById(R.id.card_view_start));
+        CardView card_view_start = findViewById(R.id.card_view_start);
         card_view_start.setOnClickListener(this);
 
-        CardView card_view_more = ((CardView) findViewById(R.id.card_view_more));
+        CardView card_view_more = findViewById(R.id.card_view_more);
         card_view_more.setOnClickListener(this);
 
-        CardView card_view_share = ((CardView) findViewById(R.id.card_view_share));
+        CardView card_view_share = findViewById(R.id.card_view_share);
         card_view_share.setOnClickListener(this);
 
-        CardView card_view_rateus = ((CardView) findViewById(R.id.card_view_rateus));
+        CardView card_view_rateus = findViewById(R.id.card_view_rateus);
         card_view_rateus.setOnClickListener(this);
 
         ((TextView) findViewById(R.id.brand)).setText(Build.BRAND);
@@ -100,25 +100,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         RateThisApp.init(config);
         wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        wait_seconds_firsthelpactivity = (TextView) findViewById(R.id.wait_seconds_firsthelpactivity);
+        wait_seconds_firsthelpactivity = findViewById(R.id.wait_seconds_firsthelpactivity);
 
         // Starts the repeating countdown right away, so the first timed interstitial attempt fires
         // about 6 seconds after creation.
         methodCallTimer();
 
-        mAdView = (AdView) findViewById(R.id.adView_mainheader);
+        mAdView = findViewById(R.id.adView_mainheader);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mAdViewfooter = (AdView) findViewById(R.id.adView_mainfotter);
+        mAdViewfooter = findViewById(R.id.adView_mainfotter);
         AdRequest adRequestfooter = new AdRequest.Builder().build();
         mAdViewfooter.loadAd(adRequestfooter);
 
-        mdView_mainmedle = (AdView) findViewById(R.id.adView_mainmedle);
+        mdView_mainmedle = findViewById(R.id.adView_mainmedle);
         AdRequest adRequestmainmedle = new AdRequest.Builder().build();
         mdView_mainmedle.loadAd(adRequestmainmedle);
 
-        mAdView_maintop = (AdView) findViewById(R.id.adView_maintop);
+        mAdView_maintop = findViewById(R.id.adView_maintop);
         AdRequest adRequestmaintop = new AdRequest.Builder().build();
         mAdView_maintop.loadAd(adRequestmaintop);
 

@@ -30,14 +30,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
 
-        miracast_view = (Button) findViewById(R.id.miracast_view);
+        miracast_view = findViewById(R.id.miracast_view);
         miracast_view.setOnClickListener(this);
 
-        mAdView = (AdView) findViewById(R.id.adView_splashheader);
+        mAdView = findViewById(R.id.adView_splashheader);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mAdViewfooter = (AdView) findViewById(R.id.adView_splashfooter);
+        mAdViewfooter = findViewById(R.id.adView_splashfooter);
         // Reuses the header's AdRequest; a built request can be passed to more than one load.
         mAdViewfooter.loadAd(adRequest);
 
