@@ -48,11 +48,11 @@ public class HelpActivity extends AppCompatActivity {
         AdRequest adRequest_footer = new AdRequest.Builder().build();
         mAdView_footer.loadAd(adRequest_footer);
 
-        CardView btb_start = findViewById(R.id.card_view_helpfirst);
+        CardView card_view_helpfirst = findViewById(R.id.card_view_helpfirst);
         // The start card is hidden here, so the "1101" path is only reachable if something makes
         // it visible again.
-        btb_start.setVisibility(View.GONE);
-        btb_start.setOnClickListener(new View.OnClickListener() {
+        card_view_helpfirst.setVisibility(View.GONE);
+        card_view_helpfirst.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (MiracastUtils.isNetAvailable(HelpActivity.this)) {
                     type = "1101";
@@ -149,7 +149,7 @@ public class HelpActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home is reported as handled even if no ad shows; other items go to the superclass.
-        boolean iclose = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Up press finishes the activity, after the interstitial if one is loaded,
@@ -158,9 +158,9 @@ public class HelpActivity extends AppCompatActivity {
                 startfullAd();
                 break;
             default:
-                iclose = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return iclose;
+        return handled;
     }
 
     /**

@@ -53,9 +53,9 @@ public class HelpFirstActivity extends AppCompatActivity {
         AdRequest adRequest_footer = new AdRequest.Builder().build();
         mAdView_footer.loadAd(adRequest_footer);
 
-        CardView btb_start = findViewById(R.id.card_view_helpfirst);
+        CardView card_view_helpfirst = findViewById(R.id.card_view_helpfirst);
 
-        btb_start.setOnClickListener(new View.OnClickListener() {
+        card_view_helpfirst.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (MiracastUtils.isNetAvailable(HelpFirstActivity.this)) {
                     type = "1101";
@@ -156,7 +156,7 @@ public class HelpFirstActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean iclose = true;
+        boolean handled = true;
         switch (item.getItemId()) {
 
             case android.R.id.home:
@@ -165,9 +165,9 @@ public class HelpFirstActivity extends AppCompatActivity {
                 break;
 
             // Only the Up arrow is handled here; other items defer to the superclass result.
-            default: iclose = super.onOptionsItemSelected(item);
+            default: handled = super.onOptionsItemSelected(item);
         }
-        return iclose;
+        return handled;
     }
 
     /**

@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public String type = "";
     private AdView mAdView;
     private AdView mAdViewfooter;
-    private AdView mdView_mainmedle;
+    private AdView mAdView_mainmedle;
     private AdView mAdView_maintop;
     private CountDownTimer myCountDownTimer;
     private MyBottomSheetDialogFragment myBottomSheet;
@@ -114,9 +114,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AdRequest adRequestfooter = new AdRequest.Builder().build();
         mAdViewfooter.loadAd(adRequestfooter);
 
-        mdView_mainmedle = findViewById(R.id.adView_mainmedle);
+        mAdView_mainmedle = findViewById(R.id.adView_mainmedle);
         AdRequest adRequestmainmedle = new AdRequest.Builder().build();
-        mdView_mainmedle.loadAd(adRequestmainmedle);
+        mAdView_mainmedle.loadAd(adRequestmainmedle);
 
         mAdView_maintop = findViewById(R.id.adView_maintop);
         AdRequest adRequestmaintop = new AdRequest.Builder().build();
@@ -143,9 +143,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     enablingWiFiDisplay();
                 } else if (type.equals("MORE")) {
-                    Intent iwwwe = new Intent(Intent.ACTION_VIEW);
-                    iwwwe.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
-                    startActivity(iwwwe);
+                    Intent moreApps = new Intent(Intent.ACTION_VIEW);
+                    moreApps.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
+                    startActivity(moreApps);
                 } else if (type.equals("RATE")) {
 
                     RateThisApp.showRateDialog(MainActivity.this);
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     MiracastUtils.shareTheApp(MainActivity.this);
                 } else if (type.equals("HELP")) {
 
-                    InfoMethdo();
+                    openHelp();
                 } else if (type.equals("FLOATINGHELP")) {
 
                     myBottomSheet.show(getSupportFragmentManager(), myBottomSheet.getTag());
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void InfoMethdo() {
+    public void openHelp() {
         Intent help = new Intent(MainActivity.this, HelpActivity.class);
         startActivity(help);
     }
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (mAdView != null) {
             mAdView.resume();
             mAdViewfooter.resume();
-            mdView_mainmedle.resume();
+            mAdView_mainmedle.resume();
             mAdView_maintop.resume();
         }
         // Starts again the countdown that onPause stopped; on the first resume it replaces the
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (mAdView != null) {
             mAdView.pause();
             mAdViewfooter.pause();
-            mdView_mainmedle.pause();
+            mAdView_mainmedle.pause();
             mAdView_maintop.pause();
         }
         // No countdown or restart runs while another screen or a shown ad covers this one, so no
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * CountDown Timer for Admod
+     * CountDown Timer for AdMob
      */
     private void methodCallTimer() {
         // Each cycle runs 6 s of countdown, then an ad attempt, then a 10 s pause before the next
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (mAdView != null) {
             mAdView.destroy();
             mAdViewfooter.destroy();
-            mdView_mainmedle.destroy();
+            mAdView_mainmedle.destroy();
             mAdView_maintop.destroy();
         }
         if (myCountDownTimer != null) {
@@ -406,9 +406,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         enablingWiFiDisplay();
                     } else if (type.equals("MORE")) {
-                        Intent iwwwe = new Intent(Intent.ACTION_VIEW);
-                        iwwwe.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
-                        startActivity(iwwwe);
+                        Intent moreApps = new Intent(Intent.ACTION_VIEW);
+                        moreApps.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
+                        startActivity(moreApps);
                     } else if (type.equals("RATE")) {
                         RateThisApp.showRateDialog(MainActivity.this);
                     } else if (type.equals("SHARE")) {
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         MiracastUtils.shareTheApp(MainActivity.this);
                     } else if (type.equals("HELP")) {
 
-                        InfoMethdo();
+                        openHelp();
                     } else if (type.equals("FLOATINGHELP")) {
 
                         myBottomSheet.show(getSupportFragmentManager(), myBottomSheet.getTag());
@@ -437,9 +437,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 enablingWiFiDisplay();
             } else if (type.equals("MORE")) {
-                Intent iwwwe = new Intent(Intent.ACTION_VIEW);
-                iwwwe.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
-                startActivity(iwwwe);
+                Intent moreApps = new Intent(Intent.ACTION_VIEW);
+                moreApps.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
+                startActivity(moreApps);
             } else if (type.equals("RATE")) {
                 RateThisApp.showRateDialog(MainActivity.this);
             } else if (type.equals("SHARE")) {
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 MiracastUtils.shareTheApp(MainActivity.this);
             } else if (type.equals("HELP")) {
 
-                InfoMethdo();
+                openHelp();
             } else if (type.equals("FLOATINGHELP")) {
 
                 myBottomSheet.show(getSupportFragmentManager(), myBottomSheet.getTag());
@@ -554,9 +554,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 enablingWiFiDisplay();
             } else if (type.equals("MORE")) {
-                Intent iwwwe = new Intent(Intent.ACTION_VIEW);
-                iwwwe.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
-                startActivity(iwwwe);
+                Intent moreApps = new Intent(Intent.ACTION_VIEW);
+                moreApps.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
+                startActivity(moreApps);
             } else if (type.equals("RATE")) {
                 RateThisApp.showRateDialog(MainActivity.this);
             } else if (type.equals("SHARE")) {
@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 MiracastUtils.shareTheApp(MainActivity.this);
             } else if (type.equals("HELP")) {
 
-                InfoMethdo();
+                openHelp();
             } else if (type.equals("FLOATINGHELP")) {
 
                 myBottomSheet.show(getSupportFragmentManager(), myBottomSheet.getTag());

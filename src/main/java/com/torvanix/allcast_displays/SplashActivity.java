@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onAdClosed() {
 
-                startMainActivity();
+                startHelpFirstActivity();
             }
         });
     }
@@ -92,10 +92,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * The splash stays on the back stack because it never calls finish.
      */
-    private void startMainActivity() {
+    private void startHelpFirstActivity() {
 
-        Intent med = new Intent(SplashActivity.this, HelpFirstActivity.class);
-        startActivity(med);
+        Intent helpFirst = new Intent(SplashActivity.this, HelpFirstActivity.class);
+        startActivity(helpFirst);
     }
 
     @Override
@@ -120,11 +120,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onAdClosed() {
 
-                    startMainActivity();
+                    startHelpFirstActivity();
                 }
             });
         } else {
-            startMainActivity();
+            startHelpFirstActivity();
         }
     }
 }
