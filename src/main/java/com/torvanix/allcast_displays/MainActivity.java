@@ -124,8 +124,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         mInterstitialAd = new InterstitialAd(MainActivity.this);
         mInterstitialAd.setAdUnitId(getString(R.string.full_main));
-        AdRequest databaseException = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(databaseException);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         // This listener only covers an ad shown before startfullAd replaces it; startfullAd
         // installs its own listener when it shows an ad.
         mInterstitialAd.setAdListener(new AdListener() {

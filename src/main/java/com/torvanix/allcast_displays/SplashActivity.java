@@ -43,8 +43,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         interstitial = new InterstitialAd(SplashActivity.this);
         interstitial.setAdUnitId(getString(R.string.full_main));
-        AdRequest adRequestfromr = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequestfromr);
+        interstitial.loadAd(new AdRequest.Builder().build());
         // Covers a close before the button is tapped; startfullAd swaps in an equivalent listener.
         interstitial.setAdListener(new AdListener() {
             @Override
