@@ -335,8 +335,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // millisUntilFinished arrives just under whole seconds, for example 5987 ms, which
                 // gives 5.987 and truncates to 5. The label therefore shows 5, 4, ... and never 6.
                 float secondsLeft = millisUntilFinished * 0.001F;
-                StringBuilder stringBuilder = new StringBuilder();
-                wait_seconds_firsthelpactivity.setText(stringBuilder.append("Ads will show in ").append((int) secondsLeft).append(" seconds.").toString());
+                wait_seconds_firsthelpactivity.setText("Ads will show in " + (int) secondsLeft + " seconds.");
             }
 
             @Override
